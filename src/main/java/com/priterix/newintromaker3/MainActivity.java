@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
             }
 
             // Video has no audio track: mux in a silent track before editing
-            final File audioFileTmp = createFileFromInputStream("soundkosong2.mp3","soundkosong2.mp3");
+            final File audioFileTmp = createFileFromInputStream(this, "soundkosong2.mp3","soundkosong2.mp3");
             File tempFolder = new File(Environment.getExternalStorageDirectory(), "IntroMaker/temp");
             if (!tempFolder.exists())
                 tempFolder.mkdirs();
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
     /**
      * Returns null when the directory cannot be created or the type is neither image nor video.
      */
-    private static File getOutputMediaFile(int type) {
+    static File getOutputMediaFile(int type) {
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.
 
@@ -564,8 +564,8 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
      * Copies an asset into IntroMaker/temp under fileName, replacing any earlier copy. Returns
      * null on any IOException.
      */
-    private File createFileFromInputStream(String assetPath, String fileName) {
-        AssetManager assetManager = getAssets();
+    static File createFileFromInputStream(Context context, String assetPath, String fileName) {
+        AssetManager assetManager = context.getAssets();
 
         try {
             InputStream inputStream = assetManager.open(assetPath);

@@ -32,6 +32,8 @@ public class ExtractMpegFramesTest {
 
     long startime = 0;
     boolean nextrender = true;
+    /** When false, frames are neither dropped for being late nor waited for. */
+    boolean pacing = true;
     MyListener mListener;
 
     /**
@@ -284,7 +286,7 @@ public class ExtractMpegFramesTest {
                     // Gives 50 ms of tolerance. With ideal 1000, a clock of 1050 still renders,
                     // but a clock of 1060 skips the readback.
                     long tambah = 50;
-                    if (frameSaveTime > (ideal+tambah)) {
+                    if (pacing && frameSaveTime > (ideal+tambah)) {
                         // too late, don't draw this frame.
                         if (!loop) {
                             Log.d(TAG, "kurang delay---");
@@ -309,7 +311,7 @@ public class ExtractMpegFramesTest {
                     // When the clock is behind the frame's pts, sleep the difference so delivery
                     // keeps to presentation time. A clock of 900 against an ideal of 1000 sleeps
                     // 100 ms.
-                    if (frameSaveTime < ideal && doRender) {
+                    if (pacing && frameSaveTime < ideal && doRender) {
                         // ahead of the presentation time, wait for it
                         Log.d(TAG + "a", "tambah frameSaveTime---" + frameSaveTime);
                         Log.d(TAG + "a", "tambah frameSaveTime2---" + ideal);

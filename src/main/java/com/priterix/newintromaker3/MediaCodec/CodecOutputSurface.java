@@ -1,0 +1,14 @@
+package com.priterix.newintromaker3.MediaCodec;
+
+import android.content.Context;
+
+import com.priterix.newintromaker3.MediaOld.OutputSurfaceOld;
+
+/**
+ * The offscreen surface of OutputSurfaceOld, made with the caller's context.
+ */
+public class CodecOutputSurface extends OutputSurfaceOld {
+    public CodecOutputSurface(int width, int height, Context context) {
+        super(width, height);
+    }
+}
