@@ -41,6 +41,33 @@ public class Host {
         return false;
     }
 
+    /** A small mp4 made with Debian's ffmpeg: 2 s of test picture, with a tone when audio is true. */
+    public static File makeVideo(File file, boolean audio) throws Exception {
+        file.getParentFile().mkdirs();
+        String tone = audio ? " -f lavfi -i sine=d=2 -c:a aac" : "";
+        ffmpeg(("-y -f lavfi -i testsrc=s=160x120:r=10:d=2" + tone + " -pix_fmt yuv420p " + file).split(" "));
+        return file;
+    }
+
+    /** What ffprobe says of a file's streams, one "codec_type,duration" line each. */
+    public static String probe(File file) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", file.toString());
+    }
+
+    static String ffmpeg(String... args) throws Exception {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "ffmpeg";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        return run(cmd);
+    }
+
+    static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) throw new IllegalStateException(out);
+        return out;
+    }
+
     public static void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         idleUntil(() -> System.currentTimeMillis() > end);
