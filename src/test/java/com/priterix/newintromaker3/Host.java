@@ -3,23 +3,35 @@ package com.priterix.newintromaker3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.priterix.newintromaker3.iap.iapvar;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The host's part for the start and the tests: Debian's ffmpeg, permissions, waiting. */
 public class Host {
     public static Application prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // as on a device, the public directories lie inside the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
+        // FileProvider keeps the roots it found first; each test's storage lies elsewhere
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File ffmpeg = new File(app.getFilesDir(), "ffmpeg");
         ffmpeg.getParentFile().mkdirs();
         if (!ffmpeg.exists()) Files.createSymbolicLink(ffmpeg.toPath(), new File("/usr/bin/ffmpeg").toPath());
