@@ -98,10 +98,10 @@ public class IabHelper {
                     }
                 }
                 final IabResult finalResult = result;
-                flagEndAsync();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        flagEndAsync();
                         listener.onQueryInventoryFinished(finalResult, inv);
                     }
                 });
