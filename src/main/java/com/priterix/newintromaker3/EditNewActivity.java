@@ -339,7 +339,7 @@ public class EditNewActivity extends AppCompatActivity implements MyListener {
         }
         if (!iapvar.watermark_v1) {
             graph += ",drawtext=fontfile=" + fontFile.getAbsolutePath()
-                    + ":text='Intro Maker':fontsize=20:fontcolor=white:x=w-text_w-10:y=h-text_h-10";
+                    + ":text='Intro Maker':fontsize=20:fontcolor=white:borderw=1:bordercolor=black:x=w-text_w-10:y=h-text_h-10";
         }
         cmd.addAll(Arrays.asList("-filter_complex", graph + "[out]", "-map", "[out]", "-map", "0:a?",
                 "-c:a", "copy", "-pix_fmt", "yuv420p", outputPath));

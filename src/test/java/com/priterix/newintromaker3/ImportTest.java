@@ -91,10 +91,12 @@ public class ImportTest {
     }
 
     @Test
-    public void importWithoutPermissionsOnlyAsksForThem() throws Exception {
+    public void withoutPermissionsImportOnlyAsksForThem() throws Exception {
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.tv_import).performClick();
         assertNotNull(shadowOf(main).getLastRequestedPermission());
         assertNull(ShadowDialog.getLatestDialog());
+        // the home screen asks for them at start too
+        assertNotNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
     }
 }
