@@ -10,11 +10,11 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.vending.billing.InAppBillingService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.priterix.newintromaker3.adapter.ComplexRecyclerViewAdapter;
 import com.priterix.newintromaker3.application.LogoApplication;
 import com.priterix.newintromaker3.holder.ViewHolder3;
-import com.priterix.newintromaker3.iap.iapvar;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -125,8 +125,9 @@ public class HomeTest {
         // any other non-zero value than 1 sends 4..7 to the sales screen
         app.setShowingPromt(2.0);
         assertEquals(SalesActivity.class.getName(), tap(5).getComponent().getClassName());
-        // intro_v1 opens every position
-        iapvar.intro_v1 = true;
+        // owning intro_v2 opens every position
+        InAppBillingService.setOwned("com.priterix.newintromaker3.intro_v2");
+        start(new HashMap<>());
         assertEquals(new File(intro2, "b010.mp4").getAbsolutePath(), tap(9).getStringExtra("uri"));
     }
 
