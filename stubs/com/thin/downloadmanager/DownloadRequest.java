@@ -11,7 +11,6 @@ public class DownloadRequest {
 
     final Uri uri;
     Uri destinationUri;
-    Priority priority = Priority.NORMAL;
     DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
     DownloadStatusListenerV1 listener;
 
@@ -29,8 +28,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Requests are served in the order they come; the priority is accepted and not used. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -93,7 +93,7 @@ public class IabHelper {
                     if (querySkuDetails && moreItemSkus != null) {
                         Map<String, String> prices = InAppBillingService.getSkuDetails(moreItemSkus);
                         for (String sku : prices.keySet()) {
-                            inv.mSkuMap.put(sku, new SkuDetails(sku, prices.get(sku)));
+                            inv.mSkuMap.put(sku, new SkuDetails(prices.get(sku)));
                         }
                     }
                 }

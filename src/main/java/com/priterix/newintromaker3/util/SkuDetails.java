@@ -1,14 +1,12 @@
 package com.priterix.newintromaker3.util;
 
 /**
- * The store's listing of an item: its SKU and its price as the store formats it.
+ * The store's listing of an item: its price as the store formats it.
  */
 public class SkuDetails {
-    String mSku;
     String mPrice;
 
-    public SkuDetails(String sku, String price) {
-        mSku = sku;
+    public SkuDetails(String price) {
         mPrice = price;
     }
 
