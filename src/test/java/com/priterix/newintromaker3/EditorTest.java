@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,6 +80,15 @@ public class EditorTest {
         iapvar.watermark_v1 = true;
         shadowOf(editor).receiveResult(sales, Activity.RESULT_OK, new Intent());
         assertEquals(View.GONE, editor.findViewById(R.id.tv_watermark).getVisibility());
+    }
+
+    @Test
+    public void eachColourSwatchShowsItsOwnColour() throws Exception {
+        RecyclerView colours = open(video.getAbsolutePath()).findViewById(R.id.rv_color);
+        for (int i = 0; i < 2; i++) {
+            GradientDrawable swatch = (GradientDrawable) colours.findViewHolderForAdapterPosition(i).itemView.getBackground();
+            assertEquals(Color.parseColor(editor.colorList.get(i).getTitle()), swatch.getColor().getDefaultColor());
+        }
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ExtractMpegFramesTest {
     public void extractMpegFrames() throws IOException {
         MediaCodec decoder = null;
         CodecOutputSurface outputSurface = null;
+        OutputSurfaceOld outputSurface2 = null;
         MediaExtractor extractor = null;
 
         try {
@@ -110,7 +111,7 @@ public class ExtractMpegFramesTest {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(srcFd.getFileDescriptor(), srcFd.getStartOffset(), srcFd.getLength());
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int rotationCode = Integer.valueOf(rotation);
+            int rotationCode = rotation == null ? 0 : Integer.valueOf(rotation);
             retriever.release();
             Log.d(TAG, "frame rate = " + framerate);
 
@@ -126,7 +127,7 @@ public class ExtractMpegFramesTest {
             // The listener gets the final output size before any frame is delivered.
             mListener.intialVidio(saveWidth, saveHeight);
             outputSurface = new CodecOutputSurface(saveWidth, saveHeight, mContext);
-            OutputSurfaceOld outputSurface2 = new OutputSurfaceOld(saveWidth, saveHeight);
+            outputSurface2 = new OutputSurfaceOld(saveWidth, saveHeight);
             String mime = format.getString(MediaFormat.KEY_MIME);
             decoder = MediaCodec.createDecoderByType(mime);
             // Decoded frames go to outputSurface2's surface. They are read back from there as
@@ -139,6 +140,9 @@ public class ExtractMpegFramesTest {
             // release everything we grabbed
             if (outputSurface != null) {
                 outputSurface.release();
+            }
+            if (outputSurface2 != null) {
+                outputSurface2.release();
             }
             if (decoder != null) {
                 decoder.stop();

@@ -54,7 +54,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
         DataItem movie = moviesList.get(position);
 
         // the item title holds the color string
-        final GradientDrawable shape = (GradientDrawable) holder.image.getBackground();
+        final GradientDrawable shape = (GradientDrawable) holder.image.getBackground().mutate();
         // The title must be a string Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB".
         // Anything else throws IllegalArgumentException.
         shape.setColor(Color.parseColor(movie.getTitle()));
