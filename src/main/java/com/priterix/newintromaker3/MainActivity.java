@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -136,6 +137,10 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
             Uri uri = Uri.parse(link);
             retriever.setDataSource(this, uri);
             String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             if (hasAudio != null && hasAudio.equals("yes")) {
                 result = true;
             }
@@ -197,6 +202,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
                     FFmpeg ffmpeg = FFmpeg.getInstance(MainActivity.this);
                     try {
                         ffmpeg.execute(cmd3, new ExecuteBinaryResponseHandler() {
+                            boolean muxed;
 
                             @Override
                             public void onStart() {}
@@ -214,6 +220,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
                             @Override
                             public void onSuccess(String message) {
                                 Log.d("pesano","cmd ="+message);
+                                muxed = true;
                             }
 
                             @Override
@@ -225,6 +232,10 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
                                     @Override
                                     public void run() {
                                         progressExport.dismiss();
+                                        if (!muxed) {
+                                            Toast.makeText(MainActivity.this, "Import failed", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Intent myIntent = new Intent(MainActivity.this, EditNewActivity.class);
                                         myIntent.putExtra("uri", outputFile.getAbsolutePath()); //Optional parameters
                                         MainActivity.this.startActivity(myIntent);

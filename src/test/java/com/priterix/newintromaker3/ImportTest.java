@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -75,6 +76,17 @@ public class ImportTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "IntroMaker/temp/vidsementara.mp4").getAbsolutePath(), path);
         String streams = Host.probe(new File(path));
         assertTrue(streams, streams.contains("video,2.0") && streams.contains("audio,"));
+    }
+
+    @Test
+    public void videoThatCannotBeMuxedKeepsTheEditorClosed() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "silent.webm");
+        Host.ffmpeg(("-y -f lavfi -i testsrc=s=160x120:r=10:d=2 -c:v libvpx " + video).split(" "));
+        ShadowActivity.IntentForResult pick = chooseSource(AlertDialog.BUTTON_NEGATIVE);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue(Host.idleUntil(() -> !main.progressExport.isShowing()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
