@@ -419,10 +419,11 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                                                 @Override
                                                 public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-                                                    // On failure, the icon stays hidden and the progress
-                                                    // text keeps its last value until the row is bound
-                                                    // again.
+                                                    // On failure, the icon comes back for another try and
+                                                    // the progress text goes.
                                                     Log.d("pesan", "failed=" + errorMessage);
+                                                    holder3.ivDownload.setVisibility(View.VISIBLE);
+                                                    holder3.tvProgress.setVisibility(View.INVISIBLE);
                                                 }
 
                                                 @Override
