@@ -45,7 +45,9 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraVideoPicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.VideoPicker;
 import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenVideo;
@@ -696,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
         }
             videoPicker = new VideoPicker(this);
             videoPicker.setVideoPickerCallback(this);
-            videoPicker.setCacheLocation(400);
+            videoPicker.setCacheLocation(CacheLocation.INTERNAL_APP_DIR);
             videoPicker.pickVideo();
     }
     private CameraVideoPicker cameraPicker;
@@ -705,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
             return;
         }
         cameraPicker = new CameraVideoPicker(this);
-        cameraPicker.setCacheLocation(400);
+        cameraPicker.setCacheLocation(CacheLocation.INTERNAL_APP_DIR);
         cameraPicker.setVideoPickerCallback(this);
         // The path is stored so a recreated activity can rebuild the camera picker in
         // onActivityResult.
@@ -715,8 +717,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // picker request code for a video from the device
-            if(requestCode==5333){
+            if(requestCode==Picker.PICK_VIDEO_DEVICE){
                 if(data!=null) {
                     // After recreation the picker field is null, so a new picker is made and given
                     // this callback before submitting.
@@ -733,8 +734,7 @@ public class MainActivity extends AppCompatActivity implements VideoPickerCallba
                     videoPicker.submit(data);
                 }
             }
-            // picker request code for a video from the camera
-            else if(requestCode==6444){
+            else if(requestCode==Picker.PICK_VIDEO_CAMERA){
                 if (data != null) {
                     if (cameraPicker == null){
                         // Rebuilt with the saved pickerPath so the recorded file can still be

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
+import com.kbeanie.multipicker.api.Picker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,7 @@ public class ImportTest {
         String copy = new File(main.getFilesDir(), "voiced.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ShadowActivity.IntentForResult pick = chooseSource(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(5333, pick.requestCode);
+        assertEquals(Picker.PICK_VIDEO_DEVICE, pick.requestCode);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertEquals(copy, editorPath());
     }
@@ -92,7 +94,7 @@ public class ImportTest {
     @Test
     public void cameraVideoOpensTheEditor() throws Exception {
         ShadowActivity.IntentForResult capture = chooseSource(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(6444, capture.requestCode);
+        assertEquals(Picker.PICK_VIDEO_CAMERA, capture.requestCode);
         // the camera writes to the path the screen keeps across recreation
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
