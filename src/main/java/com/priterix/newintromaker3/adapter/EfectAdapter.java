@@ -106,11 +106,6 @@ public class EfectAdapter extends RecyclerView.Adapter<EfectAdapter.MyViewHolder
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         DataItem movie = moviesList.get(position);
 
-
-        movie.getGenre();
-
-
-
         holder.title.setText(movie.getTitle());
 
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.priterix.newintromaker3.R;
 import com.priterix.newintromaker3.iap.iapvar;
 import com.priterix.newintromaker3.model.DataItem;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -105,11 +103,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         DataItem movie = moviesList.get(position);
 
-
-        movie.getGenre();
-
-
-
         holder.title.setText(movie.getTitle());
 
         // Only the position in selected is highlighted. A recycled holder is always repainted in
@@ -124,9 +117,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
         Glide.with(context)
                 .load( Uri.parse("file:///android_asset/"+movie.getYear()))
                 .into(holder.lock);
-        String idend = "input"+position + ".gif";
-
-        File fileOut = new File(Environment.getExternalStorageDirectory(), "IntroMaker/" + "temp" + "/" + idend);
         // Positions above 20 show the lock2 badge unless filter_v1 is set. The else branch hides
         // it, so recycled holders don't keep a stale badge.
         if(position>20 && !iapvar.filter_v1){
